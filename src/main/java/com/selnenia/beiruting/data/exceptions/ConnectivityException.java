@@ -1,0 +1,19 @@
+package com.selnenia.beiruting.data.exceptions;
+
+/**
+ * Checked exception; VenueCategoryFragment treats it as a failed venue load and offers a retry.
+ */
+public class ConnectivityException extends Exception {
+
+
+	private static final long serialVersionUID = 1L;
+	
+	public ConnectivityException(String e){
+		
+		super(e);
+		
+		
+	}
+	
+	
+	}

@@ -130,9 +130,10 @@ public class VenueCategoryFragment extends Fragment{
 						         public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
 						             
 						             Intent showVenue = new Intent(getActivity(), VenueItemActivity.class);
-						             // The Venue goes into the Intent as an extra, so it has to be
+						             // The Venue of the tapped row (taken from the adapter, which holds the
+						             // filtered list) goes into the Intent as an extra, so it has to be
 						             // Parcelable or Serializable.
-						             showVenue.putExtra("venue", venues.get(arg2));
+						             showVenue.putExtra("venue", (Venue) arg0.getItemAtPosition(arg2));
 						             startActivity(showVenue);
 						         }
 						       }); 

@@ -11,14 +11,11 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.selnenia.beiruting.data.Event;
@@ -35,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.AppLauncher;
@@ -177,12 +173,7 @@ public class EventsTest {
 		assertEquals(Intent.ACTION_VIEW, site.getAction());
 		assertEquals("http://www.example.com/events/1", site.getDataString());
 
-		ArrayList<View> more = new ArrayList<View>();
-		activity.findViewById(R.id.beiruting_main_actionbar).findViewsWithText(more, "More", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-		more.get(0).performClick();
-		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-		assertEquals("Add to calendar", popup.getMenu().getItem(2).getTitle().toString());
-		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(2));
+		VenuesTest.overflow(activity, "Add to calendar");
 		Intent insert = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_INSERT, insert.getAction());
 		assertEquals(CalendarContract.Events.CONTENT_URI, insert.getData());
@@ -203,11 +194,7 @@ public class EventsTest {
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
 		assertEquals("http://maps.google.com/?q=33.8938,35.5018&z=17", map.getDataString());
 
-		Location here = new Location(LocationManager.NETWORK_PROVIDER);
-		here.setLatitude(33.9);
-		here.setLongitude(35.48);
-		shadowOf((LocationManager) activity.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(here);
-		shadowOf(Looper.getMainLooper()).idle();
+		VenuesTest.simulatePosition(activity, 33.9, 35.48);
 		locate.performClick();
 		Intent directions = shadowOf(activity).getNextStartedActivity();
 		assertNotNull(directions);

@@ -14,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.selnenia.beiruting.data.CategoryCollection;
@@ -37,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import stubs.AppLauncher;
 import stubs.StubServer;
@@ -225,28 +223,18 @@ public class MainMenuTest {
 		assertEquals("Capture", storage.getSavedItems().get(7).getTitle());
 	}
 
-	static void overflow(BeirutingActivity main, String title) {
-		ArrayList<View> found = new ArrayList<View>();
-		main.getWindow().getDecorView().findViewsWithText(found, "More", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-		found.get(0).performClick();
-		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-		for (int i = 0; i < popup.getMenu().size(); i++)
-			if (popup.getMenu().getItem(i).getTitle().toString().equals(title))
-				popup.getMenu().performIdentifierAction(popup.getMenu().getItem(i).getItemId(), 0);
-	}
-
 	@Test
 	public void overflowOpensEditCategoriesNotificationsAndAbout() {
 		BeirutingActivity main = open().get();
 
-		overflow(main, "Edit categories");
+		VenuesTest.overflow(main, "Edit categories");
 		assertEquals(CategoryPickerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-		overflow(main, "Notifications");
+		VenuesTest.overflow(main, "Notifications");
 		assertTrue(ShadowDialog.getLatestDialog() instanceof SettingsDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-		overflow(main, "About us");
+		VenuesTest.overflow(main, "About us");
 		assertEquals(AboutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 

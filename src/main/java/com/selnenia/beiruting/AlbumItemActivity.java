@@ -98,31 +98,47 @@ public class AlbumItemActivity extends Activity implements CustomActionBarListen
 			}
 		});
 
-		Geocoder geocoder;
-		List<Address> addresses;
+		final Geocoder geocoder;
 		geocoder = new Geocoder(this, Locale.getDefault());
 
-		try
+		// The lookup may go to the network, so it runs in the background and the address is set
+		// when it returns.
+		new AsyncTask<Void, Void, List<Address>>()
 		{
-			// An unparsable lat/lon (NumberFormatException) or a geocoder failure (IOException) is
-			// logged, and the address is left empty.
-			addresses = geocoder.getFromLocation(Double.parseDouble(album.getAlbumLat()), Double.parseDouble(album.getAlbumLon()), 1);
-			if (addresses != null && addresses.size() > 0)
+			@Override
+			protected List<Address> doInBackground(Void... params)
 			{
-				Address add = addresses.get(0);
-				// The address is shown as "country - feature", e.g. "Lebanon - Hamra".
-				String sAdd = add.getCountryName() + " - " + add.getFeatureName();
-				albumAddress.setText(sAdd);
+				// Missing coordinates are skipped. An unparsable lat/lon (NumberFormatException) or
+				// a geocoder failure (IOException) is logged, and the address is left empty.
+				if (album.getAlbumLat() == null || album.getAlbumLon() == null)
+					return null;
+				try
+				{
+					return geocoder.getFromLocation(Double.parseDouble(album.getAlbumLat()), Double.parseDouble(album.getAlbumLon()), 1);
+				}
+				catch (NumberFormatException e)
+				{
+					e.printStackTrace();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+				return null;
 			}
-		}
-		catch (NumberFormatException e)
-		{
-			e.printStackTrace();
-		}
-		catch (IOException e)
-		{
-			e.printStackTrace();
-		}
+
+			@Override
+			protected void onPostExecute(List<Address> addresses)
+			{
+				if (addresses != null && addresses.size() > 0)
+				{
+					Address add = addresses.get(0);
+					// The address is shown as "country - feature", e.g. "Lebanon - Hamra".
+					String sAdd = add.getCountryName() + " - " + add.getFeatureName();
+					albumAddress.setText(sAdd);
+				}
+			}
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		location.setOnClickListener(new OnClickListener()
 		{
 			@Override

@@ -341,6 +341,16 @@ public class BeirutingActivity extends Activity implements
 		setupItemFlipper();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The categories' progress dialog goes with this window; onPostExecute then finds it
+		// hidden.
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void killThreads() {
 		// cancel(true) may interrupt a fetch that is in progress. Tasks that are pending or
 		// finished are left alone.

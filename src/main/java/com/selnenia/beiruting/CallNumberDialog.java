@@ -30,7 +30,7 @@ public class CallNumberDialog extends Dialog {
 
         // Logique à la con pour numéro1 - numéro 2 on s'en fou si on a 3 ou plus numéros
         firstNumber = venue.getVenuePhone().substring(0,venue.getVenuePhone().indexOf(" - "));
-        secondNumber = venue.getVenuePhone().substring(venue.getVenuePhone().indexOf("-")+1);
+        secondNumber = venue.getVenuePhone().substring(venue.getVenuePhone().indexOf(" - ")+3);
 
         Button callPhone = (Button) findViewById(R.id.callnumber_calldialog_callphone);
         Button callMobile = (Button) findViewById(R.id.usefulnumbers_calldialog_callmobile);

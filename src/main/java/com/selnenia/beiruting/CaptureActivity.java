@@ -56,6 +56,7 @@ public class CaptureActivity extends Activity {
             startActivityForResult(intent, CAMERA_PIC_REQUEST);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
+            finish();
         }
 
     }
@@ -99,10 +100,13 @@ public class CaptureActivity extends Activity {
                             }
                             OutputStream fOut = new FileOutputStream(image);
 
-                            // PNG is lossless, so the quality value of 100 has no effect.
-                            photo.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                            fOut.flush();
-                            fOut.close();
+                            try {
+                                // PNG is lossless, so the quality value of 100 has no effect.
+                                photo.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                                fOut.flush();
+                            } finally {
+                                fOut.close();
+                            }
                             // insertImage copies the file into the gallery and returns its content
                             // URI string, or null on failure.
                             imageSrc = MediaStore.Images.Media.insertImage(getContentResolver(),

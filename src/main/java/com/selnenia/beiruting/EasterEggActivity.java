@@ -137,7 +137,7 @@ public class EasterEggActivity extends Activity {
 		// mail chooser.
 		new Handler().postDelayed(new Runnable(){
 			public void run(){
-				final AlphaAnimation a4 = new AlphaAnimation(0,10);
+				final AlphaAnimation a4 = new AlphaAnimation(0,1);
 				a4.setDuration(3000);
 				 quote.setVisibility(View.VISIBLE);
 				 quote.startAnimation(a4);

@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -102,37 +103,50 @@ public class EventItemActivity extends Activity implements LocationListener, Cus
 			date.setText(dateFormat.format(d)); 
 			
 			//converting coordinates to address
-			Geocoder gc = new Geocoder(this, Locale.getDefault());
-			try 
-			{
-				// Coordinates that are not numeric, such as the text "null", throw
-				// NumberFormatException. The address then stays blank and sAdd stays null.
-				double lat = Double.parseDouble(event.getEventLat());
-				double lon = Double.parseDouble(event.getEventLon());
-				    
-				// Asks for at most one result. IOException covers the geocoding service being
-				// unreachable.
-				List<Address> addresses = gc.getFromLocation(lat, lon, 1); 
-		
-				if(addresses != null && addresses.size() > 0) 
-				{
-				    Address add = addresses.get(0);
-				    // Builds the address text as "country - feature". It is also passed to the
-				    // calendar entry as the location.
-				    sAdd = add.getCountryName() + " - "+ add.getFeatureName();
-				    address.setText(sAdd);
-				    
+			final Geocoder gc = new Geocoder(this, Locale.getDefault());
+			// The lookup may go to the network, so it runs in the background and the address is
+			// set when it returns.
+			new AsyncTask<Void, Void, List<Address>>() {
+				@Override
+				protected List<Address> doInBackground(Void... params) {
+					// Missing coordinates are skipped, and coordinates that are not numeric, such as
+					// the text "null", throw NumberFormatException. The address then stays blank
+					// and sAdd stays null.
+					if (event.getEventLat() == null || event.getEventLon() == null)
+						return null;
+					try 
+					{
+						double lat = Double.parseDouble(event.getEventLat());
+						double lon = Double.parseDouble(event.getEventLon());
+						    
+						// Asks for at most one result. IOException covers the geocoding service
+						// being unreachable.
+						return gc.getFromLocation(lat, lon, 1); 
+					} 
+					catch (NumberFormatException e) 
+					{
+						e.printStackTrace();
+					} 
+					catch (IOException e) 
+					{
+						e.printStackTrace();
+					}
+					return null;
 				}
-		
-			} 
-			catch (NumberFormatException e) 
-			{
-				e.printStackTrace();
-			} 
-			catch (IOException e) 
-			{
-				e.printStackTrace();
-			}
+
+				@Override
+				protected void onPostExecute(List<Address> addresses) {
+					if(addresses != null && addresses.size() > 0) 
+					{
+					    Address add = addresses.get(0);
+					    // Builds the address text as "country - feature". It is also passed to the
+					    // calendar entry as the location.
+					    sAdd = add.getCountryName() + " - "+ add.getFeatureName();
+					    address.setText(sAdd);
+					    
+					}
+				}
+			}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			
 			
 			more.setOnClickListener(new View.OnClickListener() 
@@ -203,7 +217,7 @@ public class EventItemActivity extends Activity implements LocationListener, Cus
 		}else if(action.getTitle().equals("Website")){
 			golink();
 		}else if(action.getTitle().equals("Add to calendar")){
-			// sAdd may be null here if geocoding failed or returned nothing.
+			// sAdd may be null here if geocoding failed, returned nothing or has not returned yet.
 			Calendar.createEvent(this, event.getEventTitle(), event.getEventDescription(), sAdd, eventDateMillis);
 			Toast.makeText(this, "Event added to calendar", 10).show();
 		}

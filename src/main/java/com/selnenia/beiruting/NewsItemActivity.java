@@ -59,10 +59,10 @@ public class NewsItemActivity extends Activity implements CustomActionBarListene
 			Picasso.with(this).load(news.getNewsIcon()).into(icon);
 			title.setText(Html.fromHtml(news.getNewsTitle()).toString());
 			desc.setText(Html.fromHtml(news.getNewsDescription()).toString());
-			// Drops the first six characters and the last two. For example, "abcdef1234567zz"
-			// yields 1234567, which java.sql.Date takes as milliseconds. A string shorter than
-			// eight characters or a non-numeric middle throws and ends onCreate.
-			long unixSeconds = Long.parseLong(news.getNewsDate().substring(6, news.getNewsDate().length() - 2));
+			// Trims, then drops the first six characters and the last two. For example,
+			// "abcdef1234567zz" yields 1234567, which java.sql.Date takes as milliseconds. A string
+			// shorter than eight characters or a non-numeric middle throws and ends onCreate.
+			long unixSeconds = Long.parseLong(news.getNewsDate().trim().substring(6, news.getNewsDate().trim().length() - 2));
 			Date date1 = new Date(unixSeconds);
 			SimpleDateFormat jdf = new SimpleDateFormat("dd MMM yyyy");
 

@@ -31,10 +31,11 @@ public class PushController extends GCMIntentService {
         // The received intent is retargeted as it is, so all its extras, Title and Body included,
         // reach BeirutingActivity.
         mIntent.setClass(mContext, BeirutingActivity.class);
+        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The current time, cast to int, serves as both the request code and the notification ID.
         // Messages at different times therefore get separate PendingIntents and notifications
         // rather than replacing one another.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) when, mIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) when, mIntent, 0);
         // initialize the Notification using the configurations above
         Notification notification = new Notification(icon, title, when);
 

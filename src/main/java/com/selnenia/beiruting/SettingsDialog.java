@@ -96,7 +96,7 @@ public class SettingsDialog extends Dialog {
 			
 			@Override
 			protected void onPostExecute(Boolean result) {
-				progressDialog.hide();
+				progressDialog.dismiss();
 				if (!result) {
 
 					// Revert the toggle since the server update failed

@@ -30,4 +30,11 @@ public class SplashActivity extends Activity {
 		// does not return to it.
 		handler.sendEmptyMessageDelayed(0, 1000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Left by Back or by a rotation (which posts again), the pending message must not fire.
+		handler.removeMessages(0);
+		super.onDestroy();
+	}
 }

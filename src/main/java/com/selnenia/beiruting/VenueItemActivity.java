@@ -112,32 +112,45 @@ public class VenueItemActivity extends Activity implements
 		
 		venueDescription.setText(Html.fromHtml(venue.getVenueDescription()));
 
-		Geocoder geocoder = new Geocoder(this, Locale.getDefault());
-		try {
-			// Looks up at most one address for the venue's coordinates. A non-numeric coordinate
-			// or a geocoder I/O failure is only logged, and the address view keeps its layout
-			// text.
-			List<Address> addresses = geocoder.getFromLocation(
-					Double.parseDouble(venue.getVenueLat()),
-					Double.parseDouble(venue.getVenueLon()), 1); // Here 1
-																	// represents
-																	// the max
-			// number of location results to return
-
-			if (addresses != null && addresses.size() > 0) {
-				Address add = addresses.get(0);
-				
-				// Displayed as "country - feature name".
-				String sAdd = add.getCountryName() + " - " + add.getFeatureName();
-				
-				venueLocation.setText(sAdd);
-
+		final Geocoder geocoder = new Geocoder(this, Locale.getDefault());
+		// The lookup may go to the network, so it runs in the background and the address is set
+		// when it returns.
+		new AsyncTask<Void, Void, List<Address>>() {
+			@Override
+			protected List<Address> doInBackground(Void... params) {
+				// Looks up at most one address for the venue's coordinates. A missing coordinate
+				// is skipped; a non-numeric one or a geocoder I/O failure is only logged, and the
+				// address view keeps its layout text.
+				if (venue.getVenueLat() == null || venue.getVenueLon() == null)
+					return null;
+				try {
+					return geocoder.getFromLocation(
+							Double.parseDouble(venue.getVenueLat()),
+							Double.parseDouble(venue.getVenueLon()), 1); // Here 1
+																		// represents
+																		// the max
+					// number of location results to return
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				return null;
 			}
-		} catch (NumberFormatException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+
+			@Override
+			protected void onPostExecute(List<Address> addresses) {
+				if (addresses != null && addresses.size() > 0) {
+					Address add = addresses.get(0);
+					
+					// Displayed as "country - feature name".
+					String sAdd = add.getCountryName() + " - " + add.getFeatureName();
+					
+					venueLocation.setText(sAdd);
+
+				}
+			}
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		location.setOnClickListener(new View.OnClickListener() {
 
@@ -283,9 +296,9 @@ public class VenueItemActivity extends Activity implements
 			if (venue.getVenuePhone() != null
 					&& !venue.getVenuePhone().equals("")) {
 
-				// A phone string containing "-" is handed to CallNumberDialog. Any other opens the
-				// dialer prefilled, and ACTION_DIAL does not place the call itself.
-				if (venue.getVenuePhone().contains("-")) {
+				// A phone string containing " - " (two numbers) is handed to CallNumberDialog. Any
+				// other opens the dialer prefilled, and ACTION_DIAL does not place the call itself.
+				if (venue.getVenuePhone().contains(" - ")) {
 
 					CallNumberDialog.callDetail(this, venue);
 

@@ -85,8 +85,10 @@ public class VenuesMenuActivity extends FragmentActivity implements
 			@Override
 			public void OnKey(CharSequence s, int start, int before, int count) {
 
-				// mVenueCategoryAdapter is created only once loadData has succeeded.
-				mVenueCategoryAdapter.setFilter(s.toString());
+				// mVenueCategoryAdapter is created only once loadData has succeeded; until then
+				// there is nothing to filter.
+				if (mVenueCategoryAdapter != null)
+					mVenueCategoryAdapter.setFilter(s.toString());
 
 				super.OnKey(s, start, before, count);
 

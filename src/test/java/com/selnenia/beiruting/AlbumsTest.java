@@ -62,7 +62,7 @@ public class AlbumsTest {
 		assertEquals("Summer Terrace", album.albumName.getText().toString());
 		assertEquals("20 Jan 2027", album.albumDate.getText().toString());
 		assertEquals("Evenings on the terrace.", album.albumDescription.getText().toString());
-		assertEquals("Lebanon - 33.8938,35.5018", album.albumAddress.getText().toString());
+		assertEquals("Lebanon - 33.8938,35.5018", VenuesTest.geocoded(album.albumAddress));
 
 		ShadowWebView.LoadDataWithBaseURL grid = shadowOf(album.web).getLastLoadDataWithBaseURL();
 		assertEquals("file:///android_asset/", grid.baseUrl);

@@ -172,12 +172,10 @@ public class DataRulesTest {
 		new AppPreferences(activity).setFirstOpening(false);
 		assertFalse(new AppPreferences(activity).isFirstOpening());
 
-		// As written, insertCategories puts each category under a column named by its id, which the
-		// categories table does not have: the insert is refused and the cache stays as it was.
 		CategoryCollection.clean(activity);
 		CategoryCollection fetched = CategoryCollection.fetch(activity);
-		assertFalse(new DataStorage(activity).insertCategories(fetched.getCollection()));
-		assertNull(cachedNames(activity));
+		assertTrue(new DataStorage(activity).insertCategories(fetched.getCollection()));
+		assertEquals("[Restaurants, Cafes, Galleries]", String.valueOf(cachedNames(activity)));
 
 		VenueAlbumsAdapter screen = Robolectric.buildActivity(VenueAlbumsAdapter.class).setup().get();
 		assertNotNull(screen.findViewById(R.id.beiruting_main_menu_flipper));

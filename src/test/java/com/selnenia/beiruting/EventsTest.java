@@ -165,7 +165,7 @@ public class EventsTest {
 		assertEquals("Open-Air Jazz Evening", text(activity, R.id.event_item_title));
 		assertEquals("Local bands in the park.", text(activity, R.id.event_item_desc));
 		assertEquals("10 Mar 2027", text(activity, R.id.event_item_date));
-		assertEquals("Lebanon - 33.896,35.499", text(activity, R.id.event_item_address));
+		assertEquals("Lebanon - 33.896,35.499", VenuesTest.geocoded((TextView) activity.findViewById(R.id.event_item_address)));
 		assertEquals(BLUE, shownColour((ImageView) activity.findViewById(R.id.event_item_image)));
 
 		activity.findViewById(R.id.event_item_imgmore).performClick();

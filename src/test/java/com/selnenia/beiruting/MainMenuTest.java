@@ -2,13 +2,18 @@ package com.selnenia.beiruting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -20,6 +25,7 @@ import com.selnenia.beiruting.data.CategoryCollection;
 import com.selnenia.beiruting.data.MenuItem;
 import com.selnenia.beiruting.data.MenuItemStorage;
 import com.selnenia.beiruting.composites.MenuItemCollection;
+import com.selnenia.beiruting.composites.MenuItemFlipper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,8 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.AppLauncher;
 import stubs.StubServer;
@@ -130,6 +138,58 @@ public class MainMenuTest {
 		assertTrue(logged("&el=Ad"));
 	}
 
+	static BooleanSupplier showing(final ViewPager pager, final int page) {
+		return new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return pager.getCurrentItem() == page;
+			}
+		};
+	}
+
+	/** Draws the screen's frames, as the device does, until done or time is up. */
+	static void drawUntil(final View screen, final BooleanSupplier done, long millis) {
+		final Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+		AppLauncher.settle(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				screen.draw(canvas);
+				return done.getAsBoolean();
+			}
+		}, millis);
+	}
+
+	@Test
+	public void adsScrollAPageEachDelayUntilTheirScreenGoes() {
+		ActivityController<BeirutingActivity> controller = open();
+		ViewPager pager = controller.get().imageFlipper.getPager();
+		View screen = controller.get().getWindow().getDecorView();
+		drawUntil(screen, showing(pager, 1), 6000);
+		assertEquals(1, pager.getCurrentItem());
+		// The next page, here the first again, follows one delay (2 s) later.
+		drawUntil(screen, showing(pager, 0), 3000);
+		assertEquals(0, pager.getCurrentItem());
+
+		// Recreated, as on rotation, the old screen's ads scroll no more.
+		controller.recreate();
+		drawUntil(screen, showing(pager, 1), 2500);
+		assertEquals(0, pager.getCurrentItem());
+	}
+
+	@Test
+	public void leavingWhileCategoriesLoadClosesTheirProgress() {
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		ActivityController<BeirutingActivity> controller = Robolectric.buildActivity(BeirutingActivity.class,
+				new Intent(app, BeirutingActivity.class)).setup();
+		BeirutingActivity main = controller.get();
+		assertTrue(main.pd.isShowing());
+		controller.pause().stop().destroy();
+		assertFalse(main.pd.isShowing());
+		// The loads that end afterwards find their screen gone and change nothing.
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(main.pd.isShowing());
+	}
+
 	@Test
 	public void failedAdsLoadShowsTapToRefreshWhichLoadsAgain() {
 		BeirutingActivity main;
@@ -189,6 +249,12 @@ public class MainMenuTest {
 		tap(menu, "Add more");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(CategoryPickerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		// Before a listener is set, a tap on "Add more" does nothing.
+		((MenuItemFlipper) menu).setMenuItemFlipperListener(null);
+		tap(menu, "Add more");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	static ArrayList<String> titles(List<MenuItem> items) {
@@ -244,9 +310,14 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void categoryPickerTogglesItemsAndTheMenuShowsThemOnReturn() {
+	public void categoryPickerTogglesItemsAndTheMenuShowsThemOnReturn() throws Exception {
+		// Categories already cached, as on every launch after the first: the main menu reads them.
+		CategoryCollection.getCategoriesCollection(Robolectric.buildActivity(Activity.class).setup().get());
 		ActivityController<BeirutingActivity> controller = open();
 		BeirutingActivity main = controller.get();
+		// Android requeries the cursors a screen manages when it comes back, so none may be closed.
+		for (Cursor cursor : shadowOf(main).getManagedCursors())
+			assertFalse(cursor.isClosed());
 		tap(main.findViewById(R.id.beiruting_main_menu_flipper), "Add more");
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent edit = shadowOf(main).getNextStartedActivity();

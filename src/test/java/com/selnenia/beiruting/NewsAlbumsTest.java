@@ -41,6 +41,7 @@ public class NewsAlbumsTest {
 		NewsMenuActivity news = EventsTest.openList(NewsMenuActivity.class, R.id.listView_news);
 		ListView list = (ListView) news.findViewById(R.id.listView_news);
 		assertEquals(Arrays.asList("New Seafront Promenade Opens", "Night Buses Extended"), EventsTest.rows(list, R.id.venue_row_headtitle, 2));
+		// The second date comes with spaces around it.
 		assertEquals(Arrays.asList("14 Feb 2027", "20 Feb 2027"), AppLauncher.texts(list, R.id.venue_row_description));
 
 		list.performItemClick(list.getChildAt(1), 1, list.getAdapter().getItemId(1));
@@ -63,6 +64,8 @@ public class NewsAlbumsTest {
 		LatestAlbumsActivity albums = EventsTest.openList(LatestAlbumsActivity.class, R.id.listView_latestalbums);
 		ListView list = (ListView) albums.findViewById(R.id.listView_latestalbums);
 		assertEquals(Arrays.asList("Autumn Festival", "Winter Lights"), EventsTest.rows(list, R.id.latestalbums_row_headtitle, 2));
+		// The second date comes with spaces around it.
+		assertEquals(Arrays.asList("28 Nov 2026", "05 Dec 2026"), AppLauncher.texts(list, R.id.latestalbums_row_date));
 
 		list.performItemClick(list.getChildAt(1), 1, list.getAdapter().getItemId(1));
 		Intent show = shadowOf(albums).getNextStartedActivity();

@@ -53,8 +53,12 @@ public class VenuesTest {
 	/** Geocoder answering "Lebanon - lat,lon" for the point it is asked about. */
 	@Implements(Geocoder.class)
 	public static class AddressGeocoder {
+		/** Set once a lookup, which may go to the network, is made on the main thread. */
+		static boolean onMainThread;
+
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			onMainThread |= Looper.myLooper() == Looper.getMainLooper();
 			Address address = new Address(Locale.getDefault());
 			address.setCountryName("Lebanon");
 			address.setFeatureName(latitude + "," + longitude);
@@ -162,6 +166,17 @@ public class VenuesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The address the view shows once the geocoder, asked off the main thread, has answered. */
+	static String geocoded(final TextView address) {
+		settle(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return address.getText().toString().startsWith("Lebanon");
+			}
+		});
+		assertFalse("geocoded on the main thread", AddressGeocoder.onMainThread);
+		return address.getText().toString();
+	}
+
 	static VenueItemActivity openVenue(Intent intent) {
 		final VenueItemActivity venue = Robolectric.buildActivity(VenueItemActivity.class, intent).setup().get();
 		settle(new BooleanSupplier() {
@@ -248,6 +263,10 @@ public class VenuesTest {
 				}
 			});
 			assertEquals(View.GONE, empty.mViewPager.getVisibility());
+			// With no venues loaded, typing a search has nothing to filter.
+			action(empty, "Search");
+			searchField(empty.actionBar).setText("co");
+			searchField(empty.actionBar).setText("");
 			StubServer.start();
 			((View) withText(empty.actionBar, "Tap to refresh", View.FIND_VIEWS_WITH_TEXT).get(0).getParent()).performClick();
 			settle(new BooleanSupplier() {
@@ -271,7 +290,7 @@ public class VenuesTest {
 			}
 		});
 		assertEquals("Shaded courtyard dining with seasonal dishes.", venue.venueDescription.getText().toString());
-		assertEquals("Lebanon - 33.8938,35.5018", venue.venueLocation.getText().toString());
+		assertEquals("Lebanon - 33.8938,35.5018", geocoded(venue.venueLocation));
 		venue.location.performClick();
 		assertEquals("http://maps.google.com/?q=33.8938,35.5018&z=15", viewed(venue));
 		venue.more.performClick();
@@ -312,13 +331,23 @@ public class VenuesTest {
 		assertTrue(dialog instanceof CallNumberDialog);
 		Button first = (Button) dialog.findViewById(R.id.callnumber_calldialog_callphone);
 		Button second = (Button) dialog.findViewById(R.id.usefulnumbers_calldialog_callmobile);
-		assertEquals("01 345678", first.getText().toString().trim());
-		assertEquals("03 456789", second.getText().toString().trim());
+		assertEquals("01 345678", first.getText().toString());
+		assertEquals("03 456789", second.getText().toString());
 		second.performClick();
 		dial = shadowOf(grill).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertTrue(dial.getDataString(), dial.getData().getSchemeSpecificPart().endsWith("03 456789"));
+		assertEquals("tel:+03 456789", dial.getDataString());
 		assertFalse(dialog.isShowing());
+
+		// One number with a dash in it is dialled as it is; a first number with a dash is cut at " - ".
+		VenueItemActivity blue = openVenue(tapVenue(venues, "Blue Door Cafe"));
+		overflow(blue, "Call");
+		assertEquals("tel:01-567890", shadowOf(blue).getNextStartedActivity().getDataString());
+		VenueItemActivity bean = openVenue(tapVenue(venues, "Corner Bean"));
+		overflow(bean, "Call");
+		dialog = ShadowDialog.getLatestDialog();
+		assertEquals("03-111222", ((Button) dialog.findViewById(R.id.callnumber_calldialog_callphone)).getText().toString());
+		assertEquals("70 333444", ((Button) dialog.findViewById(R.id.usefulnumbers_calldialog_callmobile)).getText().toString());
 	}
 
 	@Test
@@ -329,5 +358,13 @@ public class VenuesTest {
 		simulatePosition(venue, 33.9, 35.48);
 		overflow(venue, "Locate");
 		assertEquals("http://maps.google.com/maps?saddr=33.9,35.48&daddr=33.8938,35.5018", viewed(venue));
+
+		// A venue without coordinates opens with the layout's address, and Locate does nothing.
+		Venue unplaced = venueOf(tapVenue(openVenues(4), "Corner Bean"));
+		unplaced.setVenueLat(null);
+		VenueItemActivity nowhere = openVenue(new Intent(venue, VenueItemActivity.class).putExtra("venue", unplaced));
+		assertEquals("Show on map", nowhere.venueLocation.getText().toString());
+		overflow(nowhere, "Locate");
+		assertEquals(null, shadowOf(nowhere).getNextStartedActivity());
 	}
 }

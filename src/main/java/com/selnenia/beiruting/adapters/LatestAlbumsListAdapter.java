@@ -68,7 +68,7 @@ public class LatestAlbumsListAdapter extends ArrayAdapter<RecentAlbum> {
         }
 
 		// Extract the millisecond timestamp from the wrapped date string
-		long i=Long.parseLong(item.getRecentAlbumDate().trim().substring(6, item.getRecentAlbumDate().length()-2));
+		long i=Long.parseLong(item.getRecentAlbumDate().trim().substring(6, item.getRecentAlbumDate().trim().length()-2));
 	    // The digits between the 6-character prefix and 2-character suffix are milliseconds since
 	    // the epoch, for example "/Date(1400000000000)/" gives 1400000000000.
 	    Date date=new Date(i);

@@ -69,7 +69,7 @@ public class NewsListAdapter extends ArrayAdapter<News>{
         holder.news_row_title.setText(_news.getNewsTitle().trim());
         
      // Extract the millisecond timestamp from the wrapped date string
-     long i=Long.parseLong(_news.getNewsDate().trim().substring(6, _news.getNewsDate().length()-2));
+     long i=Long.parseLong(_news.getNewsDate().trim().substring(6, _news.getNewsDate().trim().length()-2));
      // The millisecond count comes from between the 6-character prefix and 2-character suffix, as
      // in "/Date(1400000000000)/".
      Date date=new Date(i);

@@ -205,15 +205,15 @@ public class ImageFlipper extends FrameLayout {
 		boolean dragged;
 		
 		/**
-		 * Copies the visible page into the counter, so automatic scrolling carries on from a page
-		 * the user dragged to.
+		 * Sets the counter to the page after the visible one, so automatic scrolling carries on
+		 * from a page the user dragged to.
 		 */
 		@Override
 		public void onPageScrolled(int arg0, float arg1, int arg2) {
 			/**
 			 * Set the current item index for the notion controlling the handler
 			 */
-			currentItem = arg0;
+			currentItem = arg0 + 1;
 		}
 
 		@Override
@@ -326,6 +326,15 @@ public class ImageFlipper extends FrameLayout {
 		}
     };
 	
+	/**
+	 * A flipper taken off its window (its activity destroyed or recreated) stops scrolling.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		runAutomaticScroll(false);
+	}
+
     /**
      * Restart the automatic scrollable item
      */

@@ -181,8 +181,9 @@ public class MenuItemFlipper extends LinearLayout {
 	
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			// Runs on the thread that built this view.
-			menuItemFlipperListener.onMenuItemClicked((MenuItem) msg.obj);
+			// Runs on the thread that built this view. Without a listener the tap does nothing.
+			if (menuItemFlipperListener != null)
+				menuItemFlipperListener.onMenuItemClicked((MenuItem) msg.obj);
 		}
 	};
 	

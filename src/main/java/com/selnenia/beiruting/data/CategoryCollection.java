@@ -145,8 +145,15 @@ public class CategoryCollection {
                     null, null, null);
 			((Activity) context).startManagingCursor(cursor);
 			CategoryCollection stores = null;
-			if (cursor == null || cursor.getCount() == 0)
+			if (cursor == null || cursor.getCount() == 0) {
+				// Released as at the end: unmanaged, then the cursor and the database closed.
+				((Activity) context).stopManagingCursor(cursor);
+				if (cursor != null)
+					cursor.close();
+				connection.close();
+				adapter.close();
 				return stores;
+			}
 
 			cursor.moveToFirst();
 
@@ -167,6 +174,8 @@ public class CategoryCollection {
 				cursor.moveToNext();
 			}
 
+			// A closed cursor cannot be requeried when the activity restarts.
+			((Activity) context).stopManagingCursor(cursor);
 			cursor.close();
 			connection.close();
 			adapter.close();

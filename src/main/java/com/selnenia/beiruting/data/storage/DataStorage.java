@@ -35,14 +35,13 @@ public class DataStorage{
 	        ContentValues initialValues = new ContentValues();
 	        for(int i=0 ; i< categories.size() ; i++){
 	            CategoryCollection.Category cat = categories.get(i);
-	            // Each category adds a column named by its ID to one shared set of values; a
-	            // repeated ID overwrites the earlier name.
-	            initialValues.put(cat.getCategoryID(), cat.getCategoryName());
+	            // Each category is one row of the table's id and categoryName columns.
+	            initialValues.put("id", cat.getCategoryID());
+	            initialValues.put("categoryName", cat.getCategoryName());
 	           
+	            // insert returns -1 on error, which makes the result false.
+	            success &= (connection.insert("categories", null, initialValues) > -1);
 	        }       
-	        // One insert covers the whole list; insert returns -1 on error, which makes the result
-	        // false.
-	        success &= (connection.insert("categories", null, initialValues) > -1);
 	       
 	        connection.close();
 	        dbAdapter.close();

@@ -12,12 +12,12 @@ public class ElasticInterpolator implements Interpolator {
 	private float period;
 	
 	/**
-	 * A is the amplitude and P the period; each curve replaces out-of-range values with defaults.
+	 * Each curve replaces out-of-range amplitudes and periods with defaults.
 	 */
-	public ElasticInterpolator(EasingType.Type type, float A, float P) {
+	public ElasticInterpolator(EasingType.Type type, float amplitude, float period) {
 		this.type = type;
-		this.amplitude = A;
-		this.period = P;
+		this.amplitude = amplitude;
+		this.period = period;
 	}
 	
 	@Override
@@ -49,13 +49,13 @@ public class ElasticInterpolator implements Interpolator {
 		}
 		
 		if (p == 0) {
-			p = (float) (0.3f);
+			p = 0.3f;
 		}
 		
 		// Amplitudes below 1 are raised to 1.
 		if (a == 0 || a < 1) {
 			a = 1;
-			s = (float) (p / 4.0f);
+			s = p / 4.0f;
 		} else {
 			// Phase shift so the wave starts at the right height. With a = 1, asin(1) = π/2, so s
 			// = p/4, the same as the branch above.
@@ -65,7 +65,7 @@ public class ElasticInterpolator implements Interpolator {
 		// Shifts t into [-1, 0), so 2^(10t) grows from about 0.001 up to 1 at the end.
 		--t;
 		
-		return (float) (-(a * Math.pow(2.0, 10.0f * t) * Math.sin((t - s) * (Math.PI * 2.0) / (double)p)));
+		return (float) (-(a * Math.pow(2.0, 10.0f * t) * Math.sin((t - s) * (Math.PI * 2.0) / p)));
 	}
 	
 	private float out(float t, float a, float p) {
@@ -81,17 +81,17 @@ public class ElasticInterpolator implements Interpolator {
 		}
 		
 		if (p == 0) {
-			p = (float) (0.3f);
+			p = 0.3f;
 		}
 		
 		if ((a == 0) || (a < 1)) {
 			a = 1;
-			s = (float) (p / 4);
+			s = p / 4;
 		} else {
 			s = (float) ((p / (2.0 * Math.PI)) * Math.asin(1.0f / a));
 		}
 		
-		return (float) (a * Math.pow(2.0, -10.0f * t) * Math.sin((t - s) * (2.0 * Math.PI) / (double)p) + 1.0);
+		return (float) (a * Math.pow(2.0, -10.0f * t) * Math.sin((t - s) * (2.0 * Math.PI) / p) + 1.0);
 	}
 	
 	private float inout(float t, float a, float p) {
@@ -108,12 +108,12 @@ public class ElasticInterpolator implements Interpolator {
 		
 		if (p == 0) {
 			// INOUT uses a longer default period than IN and OUT, 0.45 against 0.3.
-			p = (float) (0.45000002f);
+			p = 0.3f * 1.5f;
 		}
 		
 		if ((a == 0) || (a < 1)) {
 			a = 1;
-			s = (float) (p / 4.0f);
+			s = p / 4.0f;
 		} else {
 			s = (float) ((p / (Math.PI * 2.0)) * Math.asin(1.0f / a));
 		}
@@ -124,11 +124,11 @@ public class ElasticInterpolator implements Interpolator {
 		
 		if (i < 1) {
 			--i;
-			return (float) (-0.5 * (a * Math.pow(2.0, 10.0f * i) * Math.sin((i - s) * (2 * Math.PI) / (double)p)));	
+			return (float) (-0.5 * (a * Math.pow(2.0, 10.0f * i) * Math.sin((i - s) * (2 * Math.PI) / p)));	
 		} else {
 			--i;
 			
-			return (float) (a * Math.pow(2.0, -10.0f * i) * Math.sin((i - s) * (2 * Math.PI) / (double)p) *0.5 + 1);
+			return (float) (a * Math.pow(2.0, -10.0f * i) * Math.sin((i - s) * (2 * Math.PI) / p) *0.5 + 1);
 		}
 	}
 	

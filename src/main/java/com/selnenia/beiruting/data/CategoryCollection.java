@@ -55,10 +55,9 @@ public class CategoryCollection {
 		synchronized (SQLAdapter.getSyncObject()) {
 			SQLAdapter adapter = new SQLAdapter(context);
 			SQLiteDatabase connection = adapter.getWritableDatabase();
-			ContentValues initialValues = null;
+			ContentValues initialValues = new ContentValues();
 			boolean result = true;
 
-			initialValues = new ContentValues();
 			Category cat;
 			for (int i = 0; i < this.collection.size(); i++) {
 
@@ -114,11 +113,9 @@ public class CategoryCollection {
 
 			SQLAdapter adapter = new SQLAdapter(context);
 			SQLiteDatabase connection = adapter.getWritableDatabase();
-			boolean result = false;
-
             // A where clause of "1" deletes every row and makes delete report the count. True
             // means at least one row was removed.
-            result = (connection.delete("categories", "1", null) > 0);
+            boolean result = (connection.delete("categories", "1", null) > 0);
 
 			connection.close();
 			adapter.close();
@@ -144,7 +141,7 @@ public class CategoryCollection {
                     null,
                     null, null, null);
 			((Activity) context).startManagingCursor(cursor);
-			CategoryCollection stores = null;
+			CategoryCollection categories = null;
 			if (cursor == null || cursor.getCount() == 0) {
 				// Released as at the end: unmanaged, then the cursor and the database closed.
 				((Activity) context).stopManagingCursor(cursor);
@@ -152,24 +149,24 @@ public class CategoryCollection {
 					cursor.close();
 				connection.close();
 				adapter.close();
-				return stores;
+				return categories;
 			}
 
 			cursor.moveToFirst();
 
 			Category item;
-			stores = new CategoryCollection(context);
+			categories = new CategoryCollection(context);
 
 			for (int i = 0; i < cursor.getCount(); i++) {
 
 				// Category is an inner class, so each one is created through its owning
 				// collection.
-				item = stores.new Category();
+				item = categories.new Category();
 
 				item.setCategoryID(cursor.getString(0));
 				item.setCategoryName(cursor.getString(1));
 
-				stores.collection.add(item);
+				categories.collection.add(item);
 
 				cursor.moveToNext();
 			}
@@ -180,16 +177,16 @@ public class CategoryCollection {
 			connection.close();
 			adapter.close();
 
-			return stores;
+			return categories;
 		}
 	}
 
 	public static CategoryCollection create(Context context,JSONArray data)
 			throws DataException {
-		CategoryCollection df = new CategoryCollection(context);
+		CategoryCollection categories = new CategoryCollection(context);
 		try {
 
-			ArrayList<Category> collection = df.getCollection();
+			ArrayList<Category> collection = categories.getCollection();
 
 			Category category;
 			JSONObject obj;
@@ -199,7 +196,7 @@ public class CategoryCollection {
 			
 			obj = data.getJSONObject(i);
 
-			category = df.new Category(); 
+			category = categories.new Category(); 
 
 			category.setCategoryID(obj.getString("id"));
 			category.setCategoryName(obj.getString("name"));
@@ -207,7 +204,7 @@ public class CategoryCollection {
 			collection.add(category);
 		}
 
-		return df;
+		return categories;
 		} catch (JSONException e) {
 			throw new DataException("Wrong data format");
 		}
@@ -234,8 +231,7 @@ public class CategoryCollection {
 			JSONObject jObj = new JSONObject(result.getStringData());
 			JSONArray data = jObj.getJSONArray("VenueCategories");
 			
-			CategoryCollection storeCollection = create(context,data);
-			return storeCollection;
+			return create(context,data);
 
 		} catch (JSONException e) {
 			throw new DataException("Wrong response format");
@@ -249,20 +245,20 @@ public class CategoryCollection {
 	 */
 	public static CategoryCollection getCategoriesCollection(
 			Context context)  throws ConnectivityException, DataException {
-		CategoryCollection storeCollection = select(context);
-		if (storeCollection == null
-				|| storeCollection.getCollection().size() == 0) {
-			storeCollection = fetch(context);
-			if (storeCollection == null
-					|| storeCollection.getCollection().size() == 0) {
+		CategoryCollection categories = select(context);
+		if (categories == null
+				|| categories.getCollection().size() == 0) {
+			categories = fetch(context);
+			if (categories == null
+					|| categories.getCollection().size() == 0) {
 				throw new DataException("Could not retrieve data");
 
 			}
 			
 			clean(context);//delete old
-			storeCollection.store();//store the new
+			categories.store();//store the new
 		}
-		return storeCollection;
+		return categories;
 	}
 
 	public class Category {

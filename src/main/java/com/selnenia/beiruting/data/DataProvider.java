@@ -32,8 +32,7 @@ public class DataProvider {
 				context.getString(R.string.api_getAlbumsByVenueID) + venueID,
 				(short) 1);
 
-		ArrayList<Album> albums = Album.create(execute(request));
-		return albums;
+		return Album.create(execute(request));
 	}
 
 	public ArrayList<Event> getEvents() throws ConnectivityException,
@@ -44,8 +43,7 @@ public class DataProvider {
 				context.getString(R.string.api_getEvents),
 				(short) 1);
 
-		ArrayList<Event> events = Event.create(execute(request));
-		return events;
+		return Event.create(execute(request));
 	}
 
 	public ArrayList<Event> getFeaturedEvents() throws ConnectivityException,
@@ -56,8 +54,7 @@ public class DataProvider {
 				context.getString(R.string.api_getFeaturedEvents),
 				(short) 1);
 
-		ArrayList<Event> events = Event.create(execute(request));
-		return events;
+		return Event.create(execute(request));
 	}
 
 	public ArrayList<Event> getFilteredEvents(String date)
@@ -70,8 +67,7 @@ public class DataProvider {
 		// Unlike the ID-based calls, the date is sent as a GET parameter.
 		request.addGetParam("date", date);
 
-		ArrayList<Event> events = Event.create(execute(request));
-		return events;
+		return Event.create(execute(request));
 	}
 
 	public ArrayList<Image> getImages(String albumID)
@@ -82,8 +78,7 @@ public class DataProvider {
 				context.getString(R.string.api_getImages) + albumID,
 				(short) 1);
 
-		ArrayList<Image> images = Image.create(execute(request));
-		return images;
+		return Image.create(execute(request));
 	}
 
 	public ArrayList<News> getNews() throws ConnectivityException,
@@ -94,8 +89,7 @@ public class DataProvider {
 				context.getString(R.string.api_getNews),
 				(short) 1);
 
-		ArrayList<News> news = News.create(execute(request));
-		return news;
+		return News.create(execute(request));
 	}
 
 	public ArrayList<RecentAlbum> getRecentAlbums()
@@ -106,8 +100,7 @@ public class DataProvider {
 				context.getString(R.string.api_getRecentAlbums),
 				(short) 1);
 
-		ArrayList<RecentAlbum> recentAlbums = RecentAlbum.create(execute(request));
-		return recentAlbums;
+		return RecentAlbum.create(execute(request));
 	}
 
 	public ArrayList<RecentAlbumImage> getRecentAlbumImages(String recentAlbumID )
@@ -118,8 +111,7 @@ public class DataProvider {
 				context.getString(R.string.api_getRecentAlbumImages) + recentAlbumID,
 				(short) 1);
 
-		ArrayList<RecentAlbumImage> recentAlbumImages = RecentAlbumImage.create(execute(request));
-		return recentAlbumImages;
+		return RecentAlbumImage.create(execute(request));
 	}
 
 	public ArrayList<Venue> getVenues(String categoryID)
@@ -130,8 +122,7 @@ public class DataProvider {
 				context.getString(R.string.api_getVenuesByCategoryID)
 						+ categoryID, (short) 1);
 
-		ArrayList<Venue> venues = Venue.create(execute(request));
-		return venues;
+		return Venue.create(execute(request));
 	}
 	
 	public ArrayList<ImageAd> getAds()
@@ -141,8 +132,7 @@ public class DataProvider {
 		request = new HttpDownload.HttpDownloadRequest(
 				context.getString(R.string.api_getAds), (short) 1);
 
-		ArrayList<ImageAd> ads = ImageAd.create(execute(request));
-		return ads;
+		return ImageAd.create(execute(request));
 	}
 
 	 /**

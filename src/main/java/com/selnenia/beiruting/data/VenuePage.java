@@ -22,8 +22,8 @@ public class VenuePage {
 		return categoryId;
 	}
 
-	public void setCategoryId(String cateogryId) {
-		this.categoryId = cateogryId;
+	public void setCategoryId(String categoryId) {
+		this.categoryId = categoryId;
 	}
 
 	public String getCategoryName() {
@@ -38,8 +38,8 @@ public class VenuePage {
 		return venues;
 	}
 
-	public void setVenues(ArrayList<Venue> categories) {
-		this.venues = categories;
+	public void setVenues(ArrayList<Venue> venues) {
+		this.venues = venues;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ public class ConnectivityException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 	
-	public ConnectivityException(String e){
+	public ConnectivityException(String message){
 		
-		super(e);
+		super(message);
 		
 		
 	}

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * 
- * SQL SQLAdapter to manage operations
+ * SQL adapter to manage operations
  * of the SQLite Database
  *
  */

@@ -49,7 +49,7 @@ public class ImageFlipper extends FrameLayout {
 	 * change the caption's on-screen time.
 	 */
 	int ANIMATION_IN_DELAY = 0;
-	int ANIMATION_OUT_DELAY = SCROLL_DELAY + 0;
+	int ANIMATION_OUT_DELAY = SCROLL_DELAY;
 	
 	
 	View imageFlipper;
@@ -180,7 +180,6 @@ public class ImageFlipper extends FrameLayout {
 			 */
 			this.running = true;
 			try {
-				this.running = true;
 				timerScroll = new Timer();
 				taskScroll = new TimerTask() {
 					public void run() {
@@ -209,23 +208,22 @@ public class ImageFlipper extends FrameLayout {
 		 * from a page the user dragged to.
 		 */
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			/**
 			 * Set the current item index for the notion controlling the handler
 			 */
-			currentItem = arg0 + 1;
+			currentItem = position + 1;
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			int position = flipper.getCurrentItem();
 
-			// 0, 1 and 2 are ViewPager's idle, dragging and settling states.
-			switch (arg0) {
+			switch (state) {
 			/**
 			 * When the item is scrolled and settled in a page
 			 */
-			case 0:	
+			case ViewPager.SCROLL_STATE_IDLE:
 				stopAnimation();
 				setDescriptor(position);
 
@@ -241,7 +239,7 @@ public class ImageFlipper extends FrameLayout {
 			/**
 			 * When the item is dragged or scrolled
 			 */
-			case 1:
+			case ViewPager.SCROLL_STATE_DRAGGING:
 				// Only a user drag sets this. Idle after an automatic scroll does not restart the
 				// timer.
 				dragged = true;
@@ -251,7 +249,7 @@ public class ImageFlipper extends FrameLayout {
 			/**
 			 * When the pager is settling
 			 */
-			case 2:
+			case ViewPager.SCROLL_STATE_SETTLING:
 				break;
 			}
 		}
@@ -342,7 +340,6 @@ public class ImageFlipper extends FrameLayout {
     	// Stop then start, so the full delay counts again from now.
     	runAutomaticScroll(false);
 		runAutomaticScroll(true);
-		return;
     }
 	
 	/**

@@ -76,8 +76,8 @@ public class AlbumItemActivity extends Activity implements CustomActionBarListen
 		web = (WebView) findViewById(R.id.webview);
 		// This strips 6 leading and 2 trailing characters to get epoch milliseconds. For example,
 		// "/Date(1400000000000)/" becomes 1400000000000.
-		long i = Long.parseLong(album.getAlbumDate().substring(6, album.getAlbumDate().length() - 2));
-		Date eventDate = new Date(i);
+		long dateMilliSeconds = Long.parseLong(album.getAlbumDate().substring(6, album.getAlbumDate().length() - 2));
+		Date eventDate = new Date(dateMilliSeconds);
 		// Month names follow the device's default locale.
 		SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy");
 		albumDate.setText(formatter.format(eventDate));
@@ -92,8 +92,8 @@ public class AlbumItemActivity extends Activity implements CustomActionBarListen
 		{
 			@Override
 			public void onClick(View v) {
-				Intent venuePage = new Intent(Intent.ACTION_VIEW, Uri.parse(album.getAlbumUrl().toString()));
-				startActivity(venuePage);
+				Intent albumPage = new Intent(Intent.ACTION_VIEW, Uri.parse(album.getAlbumUrl()));
+				startActivity(albumPage);
 
 			}
 		});
@@ -237,8 +237,8 @@ public class AlbumItemActivity extends Activity implements CustomActionBarListen
 	        startActivity(intent);
 		} 
 		else if(item.getTitle().equals("Website")){
-			Intent venuePage = new Intent(Intent.ACTION_VIEW, Uri.parse(album.getAlbumUrl().toString()));
-			startActivity(venuePage);
+			Intent albumPage = new Intent(Intent.ACTION_VIEW, Uri.parse(album.getAlbumUrl()));
+			startActivity(albumPage);
 		}
 	}
 
@@ -281,25 +281,25 @@ public class AlbumItemActivity extends Activity implements CustomActionBarListen
 			@Override
 			protected Boolean doInBackground(Void... params)
 			{
-				boolean b;
+				boolean loaded;
 				try
 				{
 					// images is written on the background thread and only read after onPostExecute
 					// starts.
 					images = dt.getImages(albumID);
-					b = true;
+					loaded = true;
 				}
 				catch (ConnectivityException e)
 				{
 					e.printStackTrace();
-					b = false;
+					loaded = false;
 				}
 				catch (DataException e)
 				{
 					e.printStackTrace();
-					b = false;
+					loaded = false;
 				}
-				return b;
+				return loaded;
 			}
 
 			@Override

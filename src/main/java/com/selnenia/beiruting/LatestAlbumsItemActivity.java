@@ -73,7 +73,7 @@ public class LatestAlbumsItemActivity extends Activity implements CustomActionBa
 
             @Override
             public void onClick(View v) {
-                Intent imagePage = new Intent(Intent.ACTION_VIEW, Uri.parse((recentAlbum.getRecentAlbumUrl()).toString()));
+                Intent imagePage = new Intent(Intent.ACTION_VIEW, Uri.parse(recentAlbum.getRecentAlbumUrl()));
                 startActivity(imagePage);
             }
         });
@@ -151,11 +151,11 @@ public class LatestAlbumsItemActivity extends Activity implements CustomActionBa
                         // Returning true keeps the WebView on the grid.
                         public boolean shouldOverrideUrlLoading(WebView view, String url) {
                             Intent intent = new Intent(LatestAlbumsItemActivity.this, AlbumImageActivity.class);
-                            String newUrl = url.replace("file:///android_asset/", "");
-                            intent.putExtra("image", String.valueOf(url));
+                            String index = url.replace("file:///android_asset/", "");
+                            intent.putExtra("image", url);
                             intent.putExtra("recent", true);
                             intent.putExtra("venueName", recentAlbum.getRecentAlbumVenue());
-                            intent.putExtra("index", newUrl);
+                            intent.putExtra("index", index);
                             intent.putParcelableArrayListExtra("images", images);
                             startActivity(intent);
 

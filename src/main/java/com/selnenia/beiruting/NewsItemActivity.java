@@ -62,11 +62,11 @@ public class NewsItemActivity extends Activity implements CustomActionBarListene
 			// Trims, then drops the first six characters and the last two. For example,
 			// "abcdef1234567zz" yields 1234567, which java.sql.Date takes as milliseconds. A string
 			// shorter than eight characters or a non-numeric middle throws and ends onCreate.
-			long unixSeconds = Long.parseLong(news.getNewsDate().trim().substring(6, news.getNewsDate().trim().length() - 2));
-			Date date1 = new Date(unixSeconds);
-			SimpleDateFormat jdf = new SimpleDateFormat("dd MMM yyyy");
+			long dateMilliSeconds = Long.parseLong(news.getNewsDate().trim().substring(6, news.getNewsDate().trim().length() - 2));
+			Date newsDate = new Date(dateMilliSeconds);
+			SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy");
 
-			date.setText(jdf.format(date1));
+			date.setText(dateFormat.format(newsDate));
 			more.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -95,15 +95,14 @@ public class NewsItemActivity extends Activity implements CustomActionBarListene
 	}
 
 	void golink() {
-		// A null or empty URL shows a short toast instead of starting a browser intent. A duration
-		// of 0 is Toast.LENGTH_SHORT.
+		// A null or empty URL shows a short toast instead of starting a browser intent.
 		if (news.getNewsUrl() != null && !news.getNewsUrl().equals("")) {
 
-			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse((news.getNewsUrl()).toString()));
+			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(news.getNewsUrl()));
 			startActivity(i);
 
 		} else {
-			Toast.makeText(this, " Website not available ", 0).show();
+			Toast.makeText(this, " Website not available ", Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -103,10 +103,10 @@ public class NewsMenuActivity extends Activity implements CustomActionBarListene
 
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-							Intent showEvent = new Intent(NewsMenuActivity.this, NewsItemActivity.class);
+							Intent showNews = new Intent(NewsMenuActivity.this, NewsItemActivity.class);
 							// NewsItemActivity reads this with get("news") and casts it to News.
-							showEvent.putExtra("news", news.get(position));
-							startActivity(showEvent);
+							showNews.putExtra("news", news.get(position));
+							startActivity(showNews);
 
 						}
 					});

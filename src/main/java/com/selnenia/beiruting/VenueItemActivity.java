@@ -101,7 +101,7 @@ public class VenueItemActivity extends Activity implements
 			public void onClick(View v) {
 
 				Intent venuePage = new Intent(android.content.Intent.ACTION_VIEW,
-					Uri.parse(venue.getVenueUrl().toString()));
+					Uri.parse(venue.getVenueUrl()));
 				startActivity(venuePage);
 				
 			}
@@ -288,7 +288,7 @@ public class VenueItemActivity extends Activity implements
 		} else if (item.getTitle().equals("Website")) {
 
 			Intent venuePage = new Intent(android.content.Intent.ACTION_VIEW,
-					Uri.parse(venue.getVenueUrl().toString()));
+					Uri.parse(venue.getVenueUrl()));
 			startActivity(venuePage);
 
 		} else if (item.getTitle().equals("Call")) {

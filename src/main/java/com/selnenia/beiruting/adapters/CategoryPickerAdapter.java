@@ -32,7 +32,7 @@ public class CategoryPickerAdapter extends ArrayAdapter<MenuItemStorage>
 	
 	@Override
 	public MenuItemStorage getItem(int pos){
-		return (MenuItemStorage) items.get(pos);
+		return items.get(pos);
 	}
 	
 	@Override
@@ -43,7 +43,7 @@ public class CategoryPickerAdapter extends ArrayAdapter<MenuItemStorage>
 	@Override
 	public View getView(int pos,View v,ViewGroup vg)
 	{
-		final MenuItemStorage item=(MenuItemStorage) items.get(pos);
+		final MenuItemStorage item=items.get(pos);
 		
 		if (v==null){
 			LayoutInflater inflater = (LayoutInflater) context.

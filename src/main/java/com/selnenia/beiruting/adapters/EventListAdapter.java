@@ -72,10 +72,10 @@ public class EventListAdapter extends ArrayAdapter<Event> {
         holder.event_row_title.setText(event.getEventTitle());
         
         // Extract the millisecond timestamp from the wrapped date string
-        long i=Long.parseLong(event.getEventDate().substring(6, event.getEventDate().length()-2));
+        long dateMilliSeconds=Long.parseLong(event.getEventDate().substring(6, event.getEventDate().length()-2));
      // substring(6, length-2) drops 6 leading and 2 trailing characters. For example,
      // "/Date(1400000000000)/" (21 chars) yields chars 6 to 18, the 13-digit millisecond count.
-     Date date=new Date(i);
+     Date date=new Date(dateMilliSeconds);
      // Formatting uses the device's default time zone, so the shown day can differ between zones.
      SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy");
      String dateString = formatter.format(date);

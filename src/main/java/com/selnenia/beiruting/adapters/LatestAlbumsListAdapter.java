@@ -68,10 +68,10 @@ public class LatestAlbumsListAdapter extends ArrayAdapter<RecentAlbum> {
         }
 
 		// Extract the millisecond timestamp from the wrapped date string
-		long i=Long.parseLong(item.getRecentAlbumDate().trim().substring(6, item.getRecentAlbumDate().trim().length()-2));
+		long dateMilliSeconds=Long.parseLong(item.getRecentAlbumDate().trim().substring(6, item.getRecentAlbumDate().trim().length()-2));
 	    // The digits between the 6-character prefix and 2-character suffix are milliseconds since
 	    // the epoch, for example "/Date(1400000000000)/" gives 1400000000000.
-	    Date date=new Date(i);
+	    Date date=new Date(dateMilliSeconds);
 	    // Output is a two-digit day, an abbreviated month name in the device's default locale, and
 	    // a four-digit year.
 	    SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy");

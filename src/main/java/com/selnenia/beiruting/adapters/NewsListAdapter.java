@@ -69,10 +69,10 @@ public class NewsListAdapter extends ArrayAdapter<News>{
         holder.news_row_title.setText(_news.getNewsTitle().trim());
         
      // Extract the millisecond timestamp from the wrapped date string
-     long i=Long.parseLong(_news.getNewsDate().trim().substring(6, _news.getNewsDate().trim().length()-2));
+     long dateMilliSeconds=Long.parseLong(_news.getNewsDate().trim().substring(6, _news.getNewsDate().trim().length()-2));
      // The millisecond count comes from between the 6-character prefix and 2-character suffix, as
      // in "/Date(1400000000000)/".
-     Date date=new Date(i);
+     Date date=new Date(dateMilliSeconds);
      SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy");
      String dateString = formatter.format(date);
      // The description slot shows the formatted date, not article text.

@@ -17,15 +17,15 @@ import java.util.ArrayList;
 
 public class VenueCategoriesPagerAdapter extends FragmentPagerAdapter{
 	Context context;
-	ArrayList<VenuePage> venues;
+	ArrayList<VenuePage> venuePages;
 	FragmentManager fm;
 	
-	public VenueCategoriesPagerAdapter(Context context,FragmentManager fm,ArrayList<VenuePage> venues)
+	public VenueCategoriesPagerAdapter(Context context,FragmentManager fm,ArrayList<VenuePage> venuePages)
 	{
 		super(fm);
 		this.context=context;
 		this.fm=fm;
-		this.venues=venues;
+		this.venuePages=venuePages;
 	}
 	
 	/**
@@ -59,8 +59,8 @@ public class VenueCategoriesPagerAdapter extends FragmentPagerAdapter{
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         
         // Each page receives its category id and name as fragment arguments.
-        args.putString("CategoryId",venues.get(position).getCategoryId());
-        args.putString("CategoryName",venues.get(position).getCategoryName());        
+        args.putString("CategoryId",venuePages.get(position).getCategoryId());
+        args.putString("CategoryName",venuePages.get(position).getCategoryName());        
         
         Fragment fragment = VenueCategoryFragment.instantiate(context,VenueCategoryFragment.class.getName(),args);
         fragment.setArguments(args);
@@ -84,12 +84,12 @@ public class VenueCategoriesPagerAdapter extends FragmentPagerAdapter{
 
 	@Override
 	public int getCount() {
-		return venues.size();
+		return venuePages.size();
 	}	
 	
 	@Override
 	public CharSequence getPageTitle(int position){
-		return venues.get(position).getCategoryName();
+		return venuePages.get(position).getCategoryName();
 	}
 
 	

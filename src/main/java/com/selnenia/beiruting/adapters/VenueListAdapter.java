@@ -78,7 +78,7 @@ public class VenueListAdapter extends ArrayAdapter<Venue>{
         // markup.
         holder.venue_row_description.setText(Html.fromHtml(venue.getVenueDescription()));
         
-       holder.venue_row_address.setText((venue.getVenueAddress()));
+       holder.venue_row_address.setText(venue.getVenueAddress());
 
        Picasso.with(this.context).load(venue.getVenueLogo()).into(holder.news_row_image);
 
@@ -100,11 +100,11 @@ public class VenueListAdapter extends ArrayAdapter<Venue>{
 	        // contains("") is always true.
 	        List<Venue> results = new ArrayList<Venue>();
 	         
-	        for(Venue venu: this.venues)
+	        for(Venue venue: this.venues)
 	        {
-	            if(venu.getVenueName().toLowerCase().contains(constraint.toLowerCase()))
+	            if(venue.getVenueName().toLowerCase().contains(constraint.toLowerCase()))
 	            {
-	                results.add(venu);
+	                results.add(venue);
 	            }
 	        }
 	        return results;

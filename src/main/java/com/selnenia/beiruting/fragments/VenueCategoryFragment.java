@@ -127,13 +127,13 @@ public class VenueCategoryFragment extends Fragment{
 						     
 						     list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						         @Override
-						         public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+						         public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 						             
 						             Intent showVenue = new Intent(getActivity(), VenueItemActivity.class);
 						             // The Venue of the tapped row (taken from the adapter, which holds the
 						             // filtered list) goes into the Intent as an extra, so it has to be
 						             // Parcelable or Serializable.
-						             showVenue.putExtra("venue", (Venue) arg0.getItemAtPosition(arg2));
+						             showVenue.putExtra("venue", (Venue) parent.getItemAtPosition(position));
 						             startActivity(showVenue);
 						         }
 						       }); 
@@ -194,7 +194,7 @@ public class VenueCategoryFragment extends Fragment{
 		 
 		 // The adapter stays null until a successful, non-empty load, so filters set before then
 		 // are ignored.
-		 if (((ArrayAdapter)list.getAdapter()) != null)
+		 if (list.getAdapter() != null)
 		 {
 		 
 		

@@ -47,9 +47,9 @@ public class AppContext extends Application
 		return mTracker;
 	}
 	
-	public static Tracker getTracker(Context self){
-		AppContext app = AppContext.getInstance(self);
-		return app.getGoogleTracker(self);
+	public static Tracker getTracker(Context context){
+		AppContext app = AppContext.getInstance(context);
+		return app.getGoogleTracker(context);
 	}
 
 }

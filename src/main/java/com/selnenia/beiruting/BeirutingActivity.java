@@ -85,9 +85,7 @@ public class BeirutingActivity extends Activity implements
 		Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.push_dialog);
-		// A zero-colour drawable is fully transparent, so only the layout's own background shows
-		// around the content.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
@@ -186,7 +184,7 @@ public class BeirutingActivity extends Activity implements
 				pd = new ProgressDialog(BeirutingActivity.this);
 				pd.setCancelable(true);
 				pd.setCanceledOnTouchOutside(false);
-				pd.setMessage(String.valueOf("Loading for the first time..."));
+				pd.setMessage("Loading for the first time...");
 				pd.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					public void onCancel(DialogInterface dialog) {
 						// cancel(false) lets doInBackground run to the end. The activity is

@@ -71,9 +71,7 @@ public class CaptureActivity extends Activity {
             path.mkdir();
         }
         Date dt = new Date();
-        File f = new File(path, "CityGuide-" + dt.getTime() + ".jpg");
-
-        return f;
+        return new File(path, "CityGuide-" + dt.getTime() + ".jpg");
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

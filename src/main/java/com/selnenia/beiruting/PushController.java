@@ -15,7 +15,7 @@ import com.obtalia.reloaded.push.c2dm.GCMIntentService;
 public class PushController extends GCMIntentService {
 
     @Override
-    protected void onMessage(Context mContext, Intent mIntent) {
+    protected void onMessage(Context context, Intent intent) {
 
         CharSequence title;
         CharSequence content;
@@ -24,18 +24,18 @@ public class PushController extends GCMIntentService {
         // Set the icon, scrolling text and timestamp
         int icon = R.drawable.beiruting_icon;
         // Read from the "Title" and "Body" extras; a missing extra gives null.
-        title = mIntent.getStringExtra("Title");
+        title = intent.getStringExtra("Title");
         long when = System.currentTimeMillis();
-        content = mIntent.getStringExtra("Body");
+        content = intent.getStringExtra("Body");
 
         // The received intent is retargeted as it is, so all its extras, Title and Body included,
         // reach BeirutingActivity.
-        mIntent.setClass(mContext, BeirutingActivity.class);
-        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setClass(context, BeirutingActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The current time, cast to int, serves as both the request code and the notification ID.
         // Messages at different times therefore get separate PendingIntents and notifications
         // rather than replacing one another.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) when, mIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) when, intent, 0);
         // initialize the Notification using the configurations above
         Notification notification = new Notification(icon, title, when);
 
@@ -55,7 +55,7 @@ public class PushController extends GCMIntentService {
         // With auto-cancel, the notification is removed once tapped.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        notification.setLatestEventInfo(mContext, title, content, pendingIntent);
+        notification.setLatestEventInfo(context, title, content, pendingIntent);
 
         notificationManager.notify((int) when, notification);
 

@@ -119,9 +119,7 @@ public abstract class GCMIntentService extends IntentService implements GCMRegis
 	public List<RegistrationSetting> getRegistrationSettings(Context context) throws PushException
 	{
 		Registration reg = Registration.getStored(context);
-		List<RegistrationSetting> regc = null;
-		regc = PushServerRegistrar.getRegistrationSettings(context, reg.getRegistrationID(), isHttps());
-		return regc;
+		return PushServerRegistrar.getRegistrationSettings(context, reg.getRegistrationID(), isHttps());
 	}
 	
 	public boolean updateRegistrationSettings(Context context, List<RegistrationSetting> settings) throws PushException
